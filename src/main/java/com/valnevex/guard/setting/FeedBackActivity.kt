@@ -188,7 +188,7 @@ class FeedBackActivity: BaseActivity(), View.OnClickListener {
             canSubmit = false
             // GlobalScope is not tied to this activity, so the reset still runs if the screen is
             // closed within that second.
-            GlobalScope.launch(Dispatchers.OooO0O0()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(1000L)
                 setCanSubmit(true)
             }

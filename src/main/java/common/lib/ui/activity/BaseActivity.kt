@@ -1,0 +1,8 @@
+package common.lib.ui.activity
+
+import android.app.Activity
+
+/**
+ * Base of the app's screens.
+ */
+open class BaseActivity: Activity()
