@@ -45,7 +45,7 @@ class FeedBackActivityTest {
 
     /** Returns a file:// uri of a real size x size PNG. */
     private fun picture(size: Int): Uri {
-        val file = File.createTempFile("pic", ".png")
+        val file = File.createTempFile("pic", ".png").apply { deleteOnExit() }
         file.outputStream().use {
             Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }
