@@ -17,6 +17,7 @@ import java.io.File
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,7 +86,7 @@ class FeedBackActivityTest {
         assertEquals(feedback.getString(R.string.opinion_feedback), text(R.id.tv_title))
         assertEquals(View.VISIBLE, view(R.id.layout_feedback_type).visibility)
         assertEquals(View.GONE, view(R.id.scroll_feedback_content).visibility)
-        assertTrue(!feedback.isFinishing)
+        assertFalse(feedback.isFinishing)
         feedback.onBackPressed()
         assertTrue(feedback.isFinishing)
     }
