@@ -38,11 +38,11 @@ class FeedBackActivity: BaseActivity(), View.OnClickListener {
      * img_content/btn_delete_pic view.
      */
     private val selectedPics = ArrayList<Uri>()
-    private var canSubmit = true //控制短时间内的重复操作
+    private var canPickImage = true //控制短时间内的重复操作
     private val pickImageRequestCode = 100
 
-    private fun setCanSubmit(canSubmit: Boolean) {
-        this.canSubmit = canSubmit
+    private fun setCanPickImage(canPickImage: Boolean) {
+        this.canPickImage = canPickImage
     }
 
     /**
@@ -184,13 +184,13 @@ class FeedBackActivity: BaseActivity(), View.OnClickListener {
      * pickers. The flag is reset by the timer, not by the picker returning.
      */
     private fun pickImage() {
-        if (canSubmit) {
-            canSubmit = false
+        if (canPickImage) {
+            canPickImage = false
             // GlobalScope is not tied to this activity, so the reset still runs if the screen is
             // closed within that second.
             GlobalScope.launch(Dispatchers.Main) {
                 delay(1000L)
-                setCanSubmit(true)
+                setCanPickImage(true)
             }
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "image/*"
